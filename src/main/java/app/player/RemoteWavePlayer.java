@@ -169,7 +169,7 @@ public class RemoteWavePlayer extends Thread {
 				if (auh.encoding == 1)
 					StreamUtil.playAu((InputStream) buffered, player);
 				else
-					throw new Exception("Au file with encoding number"
+					throw new Exception("Au file with encoding number "
 							+ auh.encoding + " is not supported");
 				break;
 			case 3:

@@ -14,26 +14,27 @@ public class WavDecoder {
 		try {
 			short[] uncompressed = new short[64];
 			short[] buffer_8 = new short[0];
-			if (BPS == 16) {
-				in.read();
-			}
 			if (BPS == 8) {
 				buffer_8 = new short[64];
 			}
 			int ret = 0;
 			while (ret != -1 && amplitudeTrack.isActive()) {
+				int count = 0;
 				for (int i = 0; i < 64 && ret != -1; i++) {
 					if (BPS == 8) {
 						ret = in.read();
 						buffer_8[i] = (short) ret;
 					} else {
 						try {
-							ret = in.read() << 8 | in.read();
+							ret = in.read() | in.read() << 8;
 						} catch (IOException ioe) {
 							StreamUtil.logException(ioe);
 							ret = -1;
 						}
 						uncompressed[i] = (short) ret;
+					}
+					if (ret != -1) {
+						count++;
 					}
 				}
 				if ((BPS == 8)) {
@@ -41,7 +42,7 @@ public class WavDecoder {
 						uncompressed[i] = (short) (buffer_8[i] - 128 << 8);
 					}
 				}
-				amplitudeTrack.writeSamples(uncompressed, 0, 64);
+				amplitudeTrack.writeSamples(uncompressed, 0, count);
 			}
 			return true;
 		} catch (Exception ex) {
@@ -65,7 +66,7 @@ public class WavDecoder {
 						throw new Exception("IMA ADPCM format" + ", bits per sample=" + header
 								.bitsPerSample + " channels=" + header.channels + " not supported");
 					}
-					// no break: continues with the MS ADPCM decoder
+					break;
 				case 2: // MS ADPCM
 					MsAdpcmDecoder msad = new MsAdpcmDecoder(header.blockAlign, header.channels);
 					msad.decode(wavIn, amplitudeTrack);

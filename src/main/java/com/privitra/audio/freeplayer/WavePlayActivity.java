@@ -56,7 +56,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         this.mainView = getLayoutInflater().inflate(R.layout.main, null);
         setContentView(this.mainView);
         u22.b().a(this, null, new AdInitListener(this));
-        ((AdView) findViewById(R.id.adView)).a(new com.google.android.gms.ads.e().a());
+        ((AdView) findViewById(R.id.adView)).a(new app.wav.e().a());
         String versionName = "";
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -139,7 +139,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
                 // The listener is cleared first so a stopping player cannot call onError and
                 // change routing or the button.
                 appThread.setListener(null);
-                appThread.stopPlaying();
+                appThread.stopPlayback();
                 try {
                     if (appThread.isAlive()) {
                         // This waits at most 10 ms per old player. One still alive after that is
