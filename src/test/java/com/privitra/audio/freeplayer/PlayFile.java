@@ -10,8 +10,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 /**
@@ -39,14 +37,10 @@ public class PlayFile {
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("played: " + samples.length + " samples, " + RecordingAudioTrack.sampleRate + " Hz, "
                 + RecordingAudioTrack.channelCount + " channels, peak " + peak);
-        ByteBuffer data = ByteBuffer.allocate(2 * samples.length).order(ByteOrder.LITTLE_ENDIAN);
-        for (short sample : samples) {
-            data.putShort(sample);
-        }
         int channels = Math.max(1, RecordingAudioTrack.channelCount);
         try (FileOutputStream out = new FileOutputStream("target/played.wav")) {
             out.write(Host.wave(1, channels, RecordingAudioTrack.sampleRate, 16, 2 * channels, new byte[0],
-                    data.array()));
+                    Host.pcm16(samples)));
         }
     }
 }

@@ -18,6 +18,5 @@ public class AdView extends View {
 
     /** Takes a request and loads nothing: the stand-in shows no ad. */
     public void a(f request) {
-        request.a();
     }
 }
