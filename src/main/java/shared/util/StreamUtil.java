@@ -2,7 +2,6 @@ package shared.util;
 
 import app.player.AmplifiedTrack;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,11 +16,7 @@ public final class StreamUtil {
     public static int readLong(InputStream in) throws IOException {
         int value = 0;
         for (int i = 0; i < 4; i++) {
-            int b = in.read();
-            if (b < 0) {
-                throw new EOFException("Unexpected end of stream");
-            }
-            value = value << 8 | b;
+            value = value << 8 | util.io.StreamUtil.readByte(in);
         }
         return value;
     }

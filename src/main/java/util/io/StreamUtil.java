@@ -14,7 +14,8 @@ public final class StreamUtil {
     private StreamUtil() {
     }
 
-    private static int readByte(InputStream in) throws IOException {
+    /** Reads one byte; at the end of the stream it throws. */
+    public static int readByte(InputStream in) throws IOException {
         int b = in.read();
         if (b < 0) {
             throw new EOFException("Unexpected end of stream");
