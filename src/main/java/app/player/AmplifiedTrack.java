@@ -51,16 +51,16 @@ public class AmplifiedTrack {
 	 */
 	public void writeBytes(byte[] data, int offset, int size) {
 		// wait while the AudioTrack is paused
-		while (isPaused())
-			synchronized (lock) {
+		synchronized (lock) {
+			while (isPaused())
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			}
+		}
 		
-		for (int i = offset; i < size; i+=2) {
+		for (int i = offset; i < offset + size; i+=2) {
 			// Samples are little-endian: the bytes 0x34 and 0x12 give 0x1234, and the short cast
 			// restores the sign.
 			int a = (data[i] & 0xff) | ((data[i+1] &0xff) << 8);
@@ -86,9 +86,16 @@ public class AmplifiedTrack {
 		return a;
 	}
 	
+	/**
+	 * Also wakes a writer held by a pause, so that it sees the track is no longer active.
+	 */
 	public void close() {
 		active = false;
 		track.release();
+		synchronized (lock) {
+			paused = false;
+			lock.notifyAll();
+		}
 	}
 	
 	public void setAmplify(double d) {
@@ -98,16 +105,16 @@ public class AmplifiedTrack {
 	
 	public void writeSamples(short[] data, int offset, int count) {
 		// the AudioTrack is in pause mode. Hibernate the thread
-		while (isPaused())
-			synchronized (lock) {
+		synchronized (lock) {
+			while (isPaused())
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			}
+		}
 		
-		for (int i = offset; i < count; i++) {
+		for (int i = offset; i < offset + count; i++) {
 			short a = data[i];
 			data[i] = amplifySample(a);
 		}

@@ -53,11 +53,12 @@ public class RemoteWavePlayer extends Thread {
 		if (source == null)
 			try {
 				// Opened here only if no source was set. A missing file ends the thread before
-				// running is set.
+				// running is set, and the listener gets the error.
 				source = activity.getContentResolver().openInputStream(
 						activity.getIntent().getData());
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				abort(e1);
 				return;
 			}
 
@@ -122,8 +123,11 @@ public class RemoteWavePlayer extends Thread {
 				auh.encoding = StreamUtil.readLong(buffered);
 				auh.sampleRate = StreamUtil.readLong(buffered);
 				auh.channels = StreamUtil.readLong(buffered);
+				// the data starts at the header's offset, after any annotation
+				buffered.skip(auh.dataOffset - 24);
 			} catch (IOException e) {
 				e.printStackTrace();
+				abort(e);
 				return;
 			}
 			System.out.println(auh.toString());
@@ -146,6 +150,7 @@ public class RemoteWavePlayer extends Thread {
 				channels = (wavh.channels == 1) ? 2 : 3;
 			} catch (Exception e) {
 				e.printStackTrace();
+				abort(e);
 				return;
 			}
 		}
@@ -153,6 +158,10 @@ public class RemoteWavePlayer extends Thread {
 		// The gain stored by setGain is applied before the first write.
 		player = AmplifiedTrack.create(sampleRate, channels,
 				AudioFormat.ENCODING_PCM_16BIT, 3, musicStream);
+		if (player == null) {
+			abort(new Exception("Audio track for " + sampleRate + " Hz could not be created"));
+			return;
+		}
 		player.setAmplify(gain);
 		player.activate();
 		// The track is not paused yet, so this call starts playback.
@@ -215,6 +224,17 @@ public class RemoteWavePlayer extends Thread {
 	}
 
 	/**
+	 * Ends a run that cannot play: closes the source and tells the listener, as the end of run()
+	 * does.
+	 */
+	private void abort(Exception ex) {
+		stopPlayback();
+		running = false;
+		if (listener != null)
+			listener.onError(ex);
+	}
+
+	/**
 	 * Peeks four bytes and rewinds in both cases. A base64 stream gets a fresh buffer over the
 	 * decoder.
 	 */
@@ -252,10 +272,10 @@ public class RemoteWavePlayer extends Thread {
 	}
 	
 	/**
-	 * These need the player, which exists only after run() has created it.
+	 * isPaused is false until run() has created the player; pause and resumePlayback need it.
 	 */
 	public boolean isPaused() {
-		return player.isPaused();
+		return player != null && player.isPaused();
 	}
 	
 	public boolean isRunning() {

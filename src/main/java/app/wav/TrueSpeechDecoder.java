@@ -102,7 +102,7 @@ public class TrueSpeechDecoder {
             binPositions[3] = (param >> 4) & 134217727;
             gainBlocks[3] = param & 15;
             pulseGroupFlags[0] |= ((param >> 31) & 1) << 3;
-            sampleCount += 32;
+            sampleCount += 240;
             int i, j, k, m, n, lag, positions;
             short[] tempLpc, tempShort1;
             short combinatorialIndex;

@@ -57,7 +57,8 @@ public class WavDecoder {
 		try {
 			switch (header.formatTag) {
 				case 1: // PCM
-					decodePcm(header.bitsPerSample, wavIn, amplitudeTrack);
+					if (!decodePcm(header.bitsPerSample, wavIn, amplitudeTrack))
+						throw new Exception("PCM decoding failed");
 					break;
 				case 17: // IMA ADPCM
 					if (header.bitsPerSample == 4 && header.channels == 1) {

@@ -14,11 +14,11 @@ class PauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String s;
         Button button;
-        if (this.activity.player.isPaused()) {
+        if (this.activity.player != null && this.activity.player.isPaused()) {
             this.activity.player.resumePlayback();
             button = this.activity.pauseButton;
             s = this.activity.getResources().getString(R.string.pause);
-        } else if (this.activity.player.isRunning()) {
+        } else if (this.activity.player != null && this.activity.player.isRunning()) {
             this.activity.player.pause();
             button = this.activity.pauseButton;
             s = this.activity.getResources().getString(R.string.resume);

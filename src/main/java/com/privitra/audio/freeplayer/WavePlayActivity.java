@@ -86,11 +86,11 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         if (resolver != null) {
             Cursor cursor = resolver.query(uri, new String[]{"_display_name"}, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int idx = cursor.getColumnIndex("_display_name");
-                // getColumnIndex returns -1 when the column is missing. The name then stays null
-                // and the intent's own type is kept.
-                if (idx >= 0) {
+                // getColumnIndex returns -1 when the column is missing. The name then stays null,
+                // as it does for an empty result, and the intent's own type is kept.
+                if (hasRow && idx >= 0) {
                     name = cursor.getString(idx);
                 }
                 cursor.close();
@@ -192,7 +192,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
     public void onError(Exception exc) {
         // The UI update goes through View.post so it runs on the UI thread whatever thread reports
         // the error.
-        setSpeakerMode(false);
+        setSpeakerMode(this.speakerOn);
         this.mainView.post(new ErrorRunnable(this, exc));
     }
 

@@ -119,11 +119,11 @@ public class DecodersTest {
 
     @Test
     public void auUlawPlaysAtTheHeaderRate() throws Exception {
-        // the 4 annotation bytes before the data offset play as samples too
+        // the 4 annotation bytes before the data offset are skipped
         short[] samples = play("sine.au", "audio/basic");
-        assertEquals(324, samples.length);
+        assertEquals(320, samples.length);
         assertEquals(8000, RecordingAudioTrack.sampleRate);
-        assertSine(samples, 4, 0, 300);
+        assertSine(samples, 0, 0, 300);
     }
 
     @Test

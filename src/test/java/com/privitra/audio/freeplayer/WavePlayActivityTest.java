@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -102,6 +104,21 @@ public class WavePlayActivityTest {
     }
 
     @Test
+    public void aFileThatCannotPlayShowsWhyAndPlaysAgainOnPress() throws Exception {
+        WavePlayActivity activity = Host.start(Arrays.copyOf(pcmMono((short) 1), 30), "t.wav", null);
+        Host.finish(activity);
+        assertEquals("Invalid wav format header: Unexpected end of stream", ShadowToast.getTextOfLatestToast());
+        assertEquals("Play", pauseText(activity));
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals("Pause", pauseText(activity));
+        Host.finish(activity);
+        activity = Host.start(Host.wave(1, 1, 1000, 16, 2, new byte[0], Host.pcm16((short) 1)), "l.wav", null);
+        Host.finish(activity);
+        assertEquals("Audio track for 1000 Hz could not be created", ShadowToast.getTextOfLatestToast());
+        assertEquals("Play", pauseText(activity));
+    }
+
+    @Test
     public void pauseHoldsWritesUntilResumeAndAnEndedPlayerReplays() throws Exception {
         short[] source = new short[256];
         Arrays.fill(source, (short) 5);
@@ -151,6 +168,9 @@ public class WavePlayActivityTest {
     public void speakerChoiceIsSavedAndTakenByTheNextStart() throws Exception {
         WavePlayActivity activity = Host.start(pcmMono((short) 1), "s.wav", null);
         Host.finish(activity);
+        AudioManager audioManager = activity.getSystemService(AudioManager.class);
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
+        assertTrue(audioManager.isSpeakerphoneOn());
         ((CheckBox) activity.findViewById(R.id.speaker)).setChecked(false);
         assertFalse(activity.getPreferences(0).getBoolean("speaker", true));
         assertEquals(activity.getString(R.string.effect), ShadowToast.getTextOfLatestToast());
@@ -180,17 +200,18 @@ public class WavePlayActivityTest {
     }
 
     @Test
-    public void newStartStopsTheEarlierPlayer() throws Exception {
+    public void newStartStopsTheEarlierPlayerEvenWhenPaused() throws Exception {
         short[] source = new short[256];
         byte[] file = pcmMono(source);
         WavePlayActivity first = Host.start(() -> new Host.HeldStream(file, 44 + 256), "1.wav", null);
         Host.awaitSamples(128);
+        first.findViewById(R.id.pause).performClick();
         WavePlayActivity second = Host.start(pcmMono((short) 7), "2.wav", null);
         first.player.join(5000);
         assertFalse(first.player.isAlive());
         Host.finish(second);
         // the stopped player no longer reports to its activity
-        assertEquals("Pause", pauseText(first));
+        assertEquals("Resume", pauseText(first));
         assertEquals(7, RecordingAudioTrack.samples()[128]);
     }
 }
