@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import lombok.SneakyThrows;
 import util.io.StreamUtil;
-import util.text.TextBuilder;
 
 public class WavDecoder {
 
@@ -97,7 +96,7 @@ public class WavDecoder {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new Exception(TextBuilder.create("Wave decoding error: ").append(e.getMessage()).toString());
+			throw new Exception("Wave decoding error: " + e.getMessage());
 		}
 	}
 

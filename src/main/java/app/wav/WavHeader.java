@@ -3,7 +3,6 @@ package app.wav;
 import java.io.InputStream;
 import lombok.SneakyThrows;
 import util.io.StreamUtil;
-import util.text.TextBuilder;
 
 public class WavHeader {
 	public int formatTag;
@@ -53,24 +52,22 @@ public class WavHeader {
 			pf.dataSize = StreamUtil.readInt32(is);
 			return pf;
 		} catch (Exception ex) {
-			throw new Exception(TextBuilder.create("Invalid wav format header: ").append(ex.getMessage()).toString());
+			throw new Exception("Invalid wav format header: " + ex.getMessage());
 		}
 	}
 
 	@Override
 	public String toString() {
-		String format = TextBuilder.create("WAV Format: ").append(switch (formatTag) {
+		String format = "WAV Format: " + switch (formatTag) {
 			case 1 -> "PCM\n";
 			case 2 -> "MS ADPCM\n";
 			case 49 -> "GSM\n";
 			case 17 -> "IMA ADPCM\n";
-			default -> TextBuilder.create("Unknown format(").append(formatTag).append(")").toString();
-		}).toString();
-		format += TextBuilder.create("\n" + "nChannels: ").append(channels).append(
-				"\n" + "samplesPerSec: ").append(sampleRate).append("\n" + "bytesPerSec: ").append(bytesPerSecond)
-				.append("\n" + "blockAlign: ").append(blockAlign).append("\n" + "bitsPerSample: ")
-				.append(bitsPerSample).append("\n" + "size of data: ").append(dataSize)
-				.append("\n" + "cbSize:").append(extensionSize).toString();
+			default -> "Unknown format(" + formatTag + ")";
+		};
+		format += "\nnChannels: " + channels + "\nsamplesPerSec: " + sampleRate + "\nbytesPerSec: " + bytesPerSecond
+				+ "\nblockAlign: " + blockAlign + "\nbitsPerSample: " + bitsPerSample + "\nsize of data: " + dataSize
+				+ "\ncbSize:" + extensionSize;
 		return format;
 	}
 

@@ -72,7 +72,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         setSpeakerMode(this.speakerOn);
         ((Button) findViewById(R.id.help)).setOnClickListener(new HelpClickListener(this));
         this.audioType = getIntent().getType();
-        Log.i("REMTOE_WAV", new StringBuilder().append("**** audio type:").append(this.audioType).toString());
+        Log.i("REMTOE_WAV", "**** audio type:" + this.audioType);
         // Without a data URI there is nothing to play, so the activity stays open and only shows a
         // hint.
         if (getIntent().getData() == null) {
