@@ -112,7 +112,7 @@ public class RemoteWavePlayer extends Thread {
 		WavHeader wavh = null;
 		AuHeader auh = null;
 		// GSM parses no header, so it keeps these defaults: 8000 Hz and channel value 2.
-		int channels = 2;
+		int channels = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		if (type == 1) {
 			try {
 				auh = new AuHeader();
@@ -135,7 +135,7 @@ public class RemoteWavePlayer extends Thread {
 			// channel configuration.
 			sampleRate = auh.sampleRate;
 			// if only 1 channel, mask as 2
-			channels = (auh.channels == 1) ? 2 : 3;
+			channels = (auh.channels == 1) ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 		} else if (type == 2) {
 			// Base64 unwrapping has to come before parse so that the header is read from decoded
 			// bytes.
@@ -147,7 +147,7 @@ public class RemoteWavePlayer extends Thread {
 
 				sampleRate = wavh.sampleRate;
 				// if only 1 channel, mask as 2
-				channels = (wavh.channels == 1) ? 2 : 3;
+				channels = (wavh.channels == 1) ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			} catch (Exception e) {
 				e.printStackTrace();
 				abort(e);

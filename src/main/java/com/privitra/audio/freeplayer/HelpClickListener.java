@@ -16,6 +16,6 @@ class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.vendor.example")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example")));
     }
 }

@@ -8,8 +8,10 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Toast;
@@ -52,7 +54,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // keep the screen on while playing
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mainView = getLayoutInflater().inflate(R.layout.main, null);
         setContentView(this.mainView);
         u22.b().a(this, null, new AdInitListener(this));
@@ -65,8 +67,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         }
         setTitle(getResources().getString(R.string.app_name) + " " + versionName);
         Log.i("REMTOE_WAV", "******:" + getIntent().toString());
-        // Mode 0 is private preferences belonging to this activity.
-        this.prefs = getPreferences(0);
+        this.prefs = getPreferences(MODE_PRIVATE);
         this.speakerOn = this.prefs.getBoolean("speaker", true);
         // The saved routing is applied before anything plays.
         setSpeakerMode(this.speakerOn);
@@ -84,10 +85,10 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         ContentResolver resolver = getContentResolver();
         Uri uri = getIntent().getData();
         if (resolver != null) {
-            Cursor cursor = resolver.query(uri, new String[]{"_display_name"}, null, null, null);
+            Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null) {
                 boolean hasRow = cursor.moveToFirst();
-                int idx = cursor.getColumnIndex("_display_name");
+                int idx = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 // getColumnIndex returns -1 when the column is missing. The name then stays null,
                 // as it does for an empty result, and the intent's own type is kept.
                 if (hasRow && idx >= 0) {
@@ -173,7 +174,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         // mode, the earpiece and the voice-call stream.
         int mode = speaker ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_CALL;
 
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(mode);
         audioManager.setSpeakerphoneOn(speaker);
         audioManager.setRouting(mode, speaker ? AudioManager.ROUTE_SPEAKER : AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
@@ -184,8 +185,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
     }
 
     public void showToastResId(int resId) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, resId, 1).show();
+        Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -197,6 +197,6 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
     }
 
     public void showToast(String msg) {
-        Toast.makeText(this, msg, 1).show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 }
