@@ -22,28 +22,28 @@ public class AdWrapperTest {
 
     @Test
     public void videoCallbacksReachTheControllerWhenItComes() {
-        m holder = new m();
-        l callbacks = new l() {
+        VideoController holder = new VideoController();
+        VideoLifecycleCallbacks callbacks = new VideoLifecycleCallbacks() {
         };
-        holder.a(callbacks);
+        holder.setVideoLifecycleCallbacks(callbacks);
         k22 controller = new k22();
-        holder.a(controller);
+        holder.setController(controller);
         assertSame(callbacks, controller.callbacks.callbacks);
-        l later = new l() {
+        VideoLifecycleCallbacks later = new VideoLifecycleCallbacks() {
         };
-        holder.a(later);
+        holder.setVideoLifecycleCallbacks(later);
         assertSame(later, controller.callbacks.callbacks);
-        assertThrows(NullPointerException.class, () -> holder.a((l) null));
+        assertThrows(NullPointerException.class, () -> holder.setVideoLifecycleCallbacks(null));
     }
 
     @Test
     public void admobExtrasAskingForLiveAdsAddTheDevice() {
         Bundle live = new Bundle();
         live.putBoolean("_emulatorLiveAds", true);
-        e builder = new e().a(AdMobAdapter.class, new Bundle());
-        assertTrue(builder.a().a().settings.liveAdDevices.isEmpty());
-        builder.a(AdMobAdapter.class, live);
-        assertEquals(Collections.singletonList(ID), builder.a().a().settings.liveAdDevices);
-        assertEquals(Collections.singletonList(ID), builder.a.testDevices);
+        AdRequestBuilder builder = new AdRequestBuilder().addNetworkExtrasBundle(AdMobAdapter.class, new Bundle());
+        assertTrue(builder.build().getRequest().settings.liveAdDevices.isEmpty());
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, live);
+        assertEquals(Collections.singletonList(ID), builder.build().getRequest().settings.liveAdDevices);
+        assertEquals(Collections.singletonList(ID), builder.settings.testDevices);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import app.player.PlaybackListener;
 import app.player.RemoteWavePlayer;
+import app.wav.AdRequestBuilder;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.u22;
 
@@ -58,7 +59,7 @@ public class WavePlayActivity extends Activity implements PlaybackListener {
         this.mainView = getLayoutInflater().inflate(R.layout.main, null);
         setContentView(this.mainView);
         u22.b().a(this, null, new AdInitListener(this));
-        ((AdView) findViewById(R.id.adView)).a(new app.wav.e().a());
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequestBuilder().build());
         String versionName = "";
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.wav.f;
+import app.wav.AdRequest;
 
 public class AdView extends View {
     public AdView(Context context) {
@@ -17,6 +17,6 @@ public class AdView extends View {
     }
 
     /** Takes a request and loads nothing: the stand-in shows no ad. */
-    public void a(f request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -4,13 +4,13 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.wav.b_2;
+import app.wav.AdListener;
 
 /** An interstitial: it keeps what it is given, and showing it shows nothing. */
 public class v22 {
     public final Context context;
     public final Bundle extras = new Bundle();
-    public b_2 listener;
+    public AdListener listener;
     public uz1 clickListener;
     public q22 request;
     public com.google.android.gms.ads.q.a_2 listenerA;
@@ -26,7 +26,7 @@ public class v22 {
         return extras;
     }
 
-    public void a(b_2 listener) {
+    public void a(AdListener listener) {
         this.listener = listener;
     }
 

@@ -8,56 +8,56 @@ import com.google.android.gms.internal.ads.v22;
 
 import shared.util.StreamUtil;
 
-public final class h {
-    private final v22 a;
+public final class InterstitialAd {
+    private final v22 delegate;
 
-    public h(Context context) {
-        this.a = new v22(context);
+    public InterstitialAd(Context context) {
+        this.delegate = new v22(context);
         StreamUtil.checkNotNull(context, "Context cannot be null");
     }
 
     public final Bundle a() {
-        return this.a.a();
+        return this.delegate.a();
     }
 
     /**
      * The listener is always passed on. It is also registered as a uz1 only if it implements that
      * type, and null clears both.
      */
-    public final void a(b_2 listener) {
-        this.a.a(listener);
+    public final void setAdListener(AdListener listener) {
+        this.delegate.a(listener);
         if (listener != null && (listener instanceof uz1)) {
-            this.a.a((uz1) listener);
+            this.delegate.a((uz1) listener);
         } else if (listener == null) {
-            this.a.a((uz1) null);
+            this.delegate.a((uz1) null);
         }
     }
 
-    public final void a(f adRequest) {
-        this.a.a(adRequest.a());
+    public final void loadAd(AdRequest adRequest) {
+        this.delegate.a(adRequest.getRequest());
     }
 
     public final void a(com.google.android.gms.ads.q.a_2 listener) {
-        this.a.a(listener);
+        this.delegate.a(listener);
     }
 
     public final void a(com.google.android.gms.ads.q.b_2 listener) {
-        this.a.a(listener);
+        this.delegate.a(listener);
     }
 
     public final void a(String str) {
-        this.a.a(str);
+        this.delegate.a(str);
     }
 
     public final void a(boolean z) {
-        this.a.a(z);
+        this.delegate.a(z);
     }
 
     public final void b() {
-        this.a.b();
+        this.delegate.b();
     }
 
     public final void c() {
-        this.a.c();
+        this.delegate.c();
     }
 }

@@ -8,18 +8,18 @@ import com.google.android.gms.internal.ads.u8;
 
 import shared.util.StreamUtil;
 
-public final class m {
-    private l c;
-    private k22 b_3;
+public final class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+    private k22 controller;
     /**
-     * Lock that guards both c and b_3.
+     * Lock that guards both callbacks and controller.
      */
-    private final Object a = new Object();
+    private final Object lock = new Object();
 
-    public final k22 a() {
+    public final k22 getController() {
         k22 controller;
-        synchronized (this.a) {
-            controller = this.b_3;
+        synchronized (this.lock) {
+            controller = this.controller;
         }
         return controller;
     }
@@ -28,13 +28,13 @@ public final class m {
      * Callbacks must be non-null. They are forwarded at once when a controller is present and kept
      * for a later one.
      */
-    public final void a(l callbacks) {
+    public final void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
         StreamUtil.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
-        synchronized (this.a) {
-            this.c = callbacks;
-            if (this.b_3 != null) {
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
+            if (this.controller != null) {
                 try {
-                    this.b_3.a(new q32(callbacks));
+                    this.controller.a(new q32(callbacks));
                 } catch (RemoteException e) {
                     u8.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);
                 }
@@ -45,11 +45,11 @@ public final class m {
     /**
      * A new controller receives the stored callbacks, and the nested call reenters the same lock.
      */
-    public final void a(k22 controller) {
-        synchronized (this.a) {
-            this.b_3 = controller;
-            if (this.c != null) {
-                a(this.c);
+    public final void setController(k22 controller) {
+        synchronized (this.lock) {
+            this.controller = controller;
+            if (this.callbacks != null) {
+                setVideoLifecycleCallbacks(this.callbacks);
             }
         }
     }
