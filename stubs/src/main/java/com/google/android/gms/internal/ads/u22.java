@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.p.c_2;
-import com.google.android.gms.ads.p.d;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /** Starts the ad SDK: the stand-in has nothing to start, so it tells the listener at once. */
 public class u22 {
@@ -14,9 +14,9 @@ public class u22 {
         return instance;
     }
 
-    public void a(Context context, String applicationId, d listener) {
+    public void a(Context context, String applicationId, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new c_2());
+            listener.onInitializationComplete(new InitializationStatus());
         }
     }
 }
