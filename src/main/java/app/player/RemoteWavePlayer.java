@@ -176,7 +176,7 @@ public class RemoteWavePlayer extends Thread {
 				break;
 			case 1:
 				if (auh.encoding == 1)
-					StreamUtil.playAu((InputStream) buffered, player);
+					StreamUtil.playAu(buffered, player);
 				else
 					throw new Exception("Au file with encoding number "
 							+ auh.encoding + " is not supported");

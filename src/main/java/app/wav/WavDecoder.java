@@ -68,8 +68,7 @@ public class WavDecoder {
 					}
 					break;
 				case 2: // MS ADPCM
-					MsAdpcmDecoder msad = new MsAdpcmDecoder(header.blockAlign, header.channels);
-					msad.decode(wavIn, amplitudeTrack);
+					new MsAdpcmDecoder(header.blockAlign, header.channels).decode(wavIn, amplitudeTrack);
 					break;
 				case 6: // A-law
 					StreamUtil.decodeAlaw(wavIn, amplitudeTrack);
