@@ -3,7 +3,8 @@ package app.wav;
 import com.google.android.gms.internal.ads.q22;
 
 /**
- * Holds the request built from an AdRequestBuilder, and instances come from AdRequestBuilder.build().
+ * Holds the request built from an AdRequestBuilder, and instances come from
+ * AdRequestBuilder.build().
  */
 public final class AdRequest {
     private final q22 request;
